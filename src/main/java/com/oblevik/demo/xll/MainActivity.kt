@@ -21,6 +21,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var webView: WebView
     lateinit var imageView: ImageView
     lateinit var actionBar: ActionBar
+    val timer = Timer()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -30,7 +31,7 @@ class MainActivity : AppCompatActivity() {
         actionBar.hide()
         // The TimerTask fires once on the Timer's background thread after 1000 ms, so all view
         // work is posted back with runOnUiThread.
-        Timer().schedule(object : TimerTask() {
+        timer.schedule(object : TimerTask() {
 
             override fun run() {
                 runOnUiThread{
@@ -55,6 +56,11 @@ class MainActivity : AppCompatActivity() {
             }
 
         }, (1000).toLong())
+    }
+    override fun onDestroy() {
+        // The splash timer stops with the activity, so its task does not outlive it.
+        timer.cancel()
+        super.onDestroy()
     }
     internal fun setAcceptThirdPartyCookies() {
         // Third-party cookie control per WebView exists only from API 21.
