@@ -55,7 +55,7 @@ class MainActivity : AppCompatActivity() {
                 }
             }
 
-        }, (1000).toLong())
+        }, 1000L)
     }
     override fun onDestroy() {
         // The splash timer stops with the activity, so its task does not outlive it.
