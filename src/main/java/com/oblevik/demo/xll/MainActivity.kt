@@ -65,8 +65,7 @@ class MainActivity : AppCompatActivity() {
     internal fun setAcceptThirdPartyCookies() {
         // Third-party cookie control per WebView exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21 && webView != null) {
-            val cookieManager = CookieManager.getInstance()
-            cookieManager.setAcceptThirdPartyCookies(
+            CookieManager.getInstance().setAcceptThirdPartyCookies(
                 webView,
                 true
             )
